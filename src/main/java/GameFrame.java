@@ -25,6 +25,8 @@ class GameFrame implements ActionListener, ComponentListener {
 	GameFrame() {
 
 		mainWindow.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		// Redraws the board when the window is shown again or moved.
+		mainWindow.addComponentListener(this);
 
 		gamePanel = new GamePanel();
 		mainWindow.getContentPane().add(gamePanel);
