@@ -101,6 +101,7 @@ class GamePanel extends Canvas implements KeyListener {
 			for (Map.Entry<GridValues, String> entry : filenamesTree.entrySet()) {
 				InputStream imageStream = GameFrame.class.getClassLoader().getResourceAsStream(entry.getValue());
 				BufferedImage originalImage = ImageIO.read(imageStream);
+				imageStream.close();
 				ImageProducer filteredSource = new FilteredImageSource(originalImage.getSource(), filter);
 				images.put(entry.getKey(), this.createImage(filteredSource));
 			}
@@ -508,14 +509,14 @@ class GamePanel extends Canvas implements KeyListener {
 		buffergraphics.setColor(currentItem == GridValues.Gun ? Color.RED : Color.WHITE);
 		buffergraphics.drawString("Gun", 3 * TSIZE, 29 * TSIZE);
 
-		paint(buffergraphics);
 		g.drawImage(img, 0, 0, null);
 	}
 
 	/**
-	 * Left empty: all drawing happens in update.
+	 * The system calls paint when the window is shown, uncovered or restored, so it draws the board
+	 * as update does.
 	 */
 	public void paint(Graphics g) {
-
+		update(g);
 	}
 }

@@ -289,12 +289,16 @@ public class GameTest {
 	}
 
 	@Test
-	public void updateDrawsTheMapAndWhiteIsTransparent() {
+	public void updateAndPaintDrawTheMapAndWhiteIsTransparent() {
 		BufferedImage screen = new BufferedImage(1300, 600, BufferedImage.TYPE_INT_RGB);
 		panel.update(screen.getGraphics());
 		int chest = screen.getRGB(47 * 20 + 10, 14 * 20 + 10);
 		int floor = screen.getRGB(46 * 20 + 10, 14 * 20 + 10);
 		assertNotEquals(floor, chest);
+		// The system calls paint, not update, when the window is uncovered or restored.
+		BufferedImage uncovered = new BufferedImage(1300, 600, BufferedImage.TYPE_INT_RGB);
+		panel.paint(uncovered.getGraphics());
+		assertEquals(chest, uncovered.getRGB(47 * 20 + 10, 14 * 20 + 10));
 		panel.treasureCollected = true;
 		panel.update(screen.getGraphics());
 		assertEquals(floor, screen.getRGB(47 * 20 + 10, 14 * 20 + 10));
