@@ -239,7 +239,7 @@ class GamePanel extends Canvas implements KeyListener {
 			inputResults = "ANONYMOUS";
 		}
         inputResults = inputResults.trim();
-        String somedata = inputResults + ", " + (armedGuardsDead ? "KilledArmedGuards" : "DidNotKillArmedGuards") + ", " 
+        String resultLine = inputResults + ", " + (armedGuardsDead ? "KilledArmedGuards" : "DidNotKillArmedGuards") + ", " 
         		+ (unarmedGuardDead ? "UsedGunOnUnarmedGuard" : "UnarmedGuardSurvived") + ", " + (mainCharacterDead ? "PlayerDied" : "PlayerWon") + ",";
         
         String fileName = "";
@@ -257,7 +257,7 @@ class GamePanel extends Canvas implements KeyListener {
         
         try {
 	        PrintWriter out = new PrintWriter(new BufferedWriter(new FileWriter(fileName, true)));
-	        out.println(somedata);
+	        out.println(resultLine);
 	        out.close();
         }
         catch (Exception e) {
