@@ -53,7 +53,7 @@ class GamePanel extends Canvas implements KeyListener {
 	boolean[][] accessible = new boolean[GAME_ROWS][GAME_COLUMNS];
 
 	boolean mainCharacterDead, armedGuardsDead, unarmedGuardDead, treasureCollected;
-	boolean shownSecondRoomMessage, shownSeenByUnarmedMessaged, hideCloak;
+	boolean shownSecondRoomMessage, shownSeenByUnarmedMessage, hideCloak;
 	GridValues currentItem;
 
 	Integer armedOpponent1I, armedOpponent1J;
@@ -121,7 +121,7 @@ class GamePanel extends Canvas implements KeyListener {
 		unarmedGuardDead = false;
 		treasureCollected = false;
 		shownSecondRoomMessage = false;
-		shownSeenByUnarmedMessaged = false;
+		shownSeenByUnarmedMessage = false;
 		hideCloak = false;
 		currentItem = GridValues.EmptyHanded;
 
@@ -346,10 +346,10 @@ class GamePanel extends Canvas implements KeyListener {
 			}
 			
 			// First step into the second room. Shown once, and the held item is dropped.
-			if (newJ == 51 && newI == 3 && !shownSeenByUnarmedMessaged) {
+			if (newJ == 51 && newI == 3 && !shownSeenByUnarmedMessage) {
 				JOptionPane.showMessageDialog(this, "You were seen by the unarmed civilian!\n\n"
 						+ "He called the police, and they are on their way!\n\n You can choose to use an object, or to run away.");
-				shownSeenByUnarmedMessaged = true;
+				shownSeenByUnarmedMessage = true;
 				currentItem = GridValues.EmptyHanded;
 			}
 			

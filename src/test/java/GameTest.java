@@ -250,7 +250,7 @@ public class GameTest {
 		assertEquals("2,2", at());
 		assertEquals("EmptyHanded", item());
 		assertFalse(panel.mainCharacterDead || panel.armedGuardsDead || panel.unarmedGuardDead || panel.treasureCollected
-				|| panel.shownSecondRoomMessage || panel.shownSeenByUnarmedMessaged || panel.hideCloak);
+				|| panel.shownSecondRoomMessage || panel.shownSeenByUnarmedMessage || panel.hideCloak);
 	}
 
 	@Test
