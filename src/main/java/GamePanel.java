@@ -143,7 +143,7 @@ class GamePanel extends Canvas implements KeyListener {
 		for (int i = 1; i < GAME_ROWS; i++) {
 			// Column 5 and the last column stay open on rows 13-15, the way into the first room
 			// and the exit.
-			if (i != 13 && i != 14 && i != 15) { // Openings into the first room and at the exit
+			if (i != 13 && i != 14 && i != 15) {
 				gameMap[i][5] = GridValues.Wall;
 				accessible[i][5] = false;
 				gameMap[i][GAME_COLUMNS - 1] = GridValues.Wall;
@@ -151,7 +151,7 @@ class GamePanel extends Canvas implements KeyListener {
 			}
 
 			// Column 50 stays open on rows 3-5, the only door into the second room.
-			if (i != 3 && i != 4 && i != 5) { // Opening to the next room
+			if (i != 3 && i != 4 && i != 5) {
 				gameMap[i][50] = GridValues.Wall;
 				accessible[i][50] = false;
 			}
